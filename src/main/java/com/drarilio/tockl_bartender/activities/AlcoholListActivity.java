@@ -233,6 +233,15 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
   }
 
   @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == CAMERA_PERMISSION && grantResults.length > 0
+        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      launchActivity(mClss);
+    }
+  }
+
+  @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 

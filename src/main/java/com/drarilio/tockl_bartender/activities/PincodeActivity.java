@@ -144,6 +144,15 @@ public class PincodeActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchActivity(pendingActivityClass);
+        }
+    }
+
+    @Override
     protected int getContentViewLayoutId() {
         return R.layout.activity_pincode;
     }

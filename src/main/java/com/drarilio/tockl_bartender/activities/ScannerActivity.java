@@ -36,7 +36,7 @@ import com.drarilio.tockl_bartender.views.TextViewPlus;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.dm7.barcodescanner.core.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Scans PDF417 codes and checks each code with a loader. A confirmation dialog then lets the user

@@ -6,6 +6,7 @@ import com.drarilio.tockl_bartender.R;
 import com.drarilio.tockl_bartender.api.ApiFactory;
 import com.drarilio.tockl_bartender.api.service.BartenderService;
 import com.drarilio.tockl_bartender.data.database.AuthUserTable;
+import com.drarilio.tockl_bartender.data.database.SubjectTable;
 import com.drarilio.tockl_bartender.model.body.AuthBody;
 import com.drarilio.tockl_bartender.model.content.Subject;
 import com.drarilio.tockl_bartender.model.responce.AuthResponce;
@@ -23,6 +24,7 @@ import retrofit2.Converter;
 import retrofit2.Response;
 
 import ru.lanlerix.sqlite.core.SQLite;
+import ru.lanlerix.sqlite.core.Where;
 
 /**
  * Sends the login body and stores the returned user and subjects locally.
@@ -53,8 +55,11 @@ public class AuthLoader extends BaseLoader {
                     // user.
                     if (!ListUtils.isEmpty(responce.getSubjects())) {
                         int userId = responce.getUser().getId();
+                        // A new login replaces the subjects stored for this user.
+                        SQLite.get().delete(SubjectTable.TABLE, Where.create().equalTo(SubjectTable.USER_ID, userId));
                         for (Subject subject : responce.getSubjects()) {
                             subject.setUserId(userId);
+                            SQLite.get().insert(SubjectTable.TABLE, subject);
                         }
                     }
                     // The whole response is stored even when the subject list is empty.
