@@ -35,6 +35,6 @@ public abstract class BaseTable<T> implements Table<T> {
     @NonNull
     @Override
     public Uri getUri() {
-        return SQLiteContentProvider.getBaseUri().buildUpon().appendPath(getTableName()).build();
+        return SQLite.get().getBaseUri().buildUpon().appendPath(getTableName()).build();
     }
 }

@@ -2,6 +2,9 @@ package ru.lanlerix.sqlite.core;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -18,13 +21,35 @@ public final class SQLite {
     private static SQLite sSQLite;
 
     private final ContentResolver resolver;
+    private final Uri baseUri;
 
-    private SQLite(ContentResolver resolver) {
+    private SQLite(ContentResolver resolver, Uri baseUri) {
         this.resolver = resolver;
+        this.baseUri = baseUri;
     }
 
+    /**
+     * Finds the app's SQLiteContentProvider in its manifest and serves its tables.
+     */
     public static void initialize(@NonNull Context context) {
-        sSQLite = new SQLite(context.getContentResolver());
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                if (SQLiteContentProvider.class.isAssignableFrom(Class.forName(provider.name))) {
+                    sSQLite = new SQLite(context.getContentResolver(), Uri.parse("content://" + provider.authority));
+                    return;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No SQLiteContentProvider in the manifest");
+    }
+
+    @NonNull
+    Uri getBaseUri() {
+        return baseUri;
     }
 
     @NonNull

@@ -16,17 +16,11 @@ import org.sqlite.database.sqlite.SQLiteOpenHelper;
  */
 public abstract class SQLiteContentProvider extends ContentProvider {
 
-    private static Uri sBaseUri;
-
     private SQLiteOpenHelper helper;
 
     protected abstract void prepareConfig(@NonNull SQLiteConfig config);
 
     protected abstract void prepareSchema(@NonNull SQLiteSchema schema);
-
-    static Uri getBaseUri() {
-        return sBaseUri;
-    }
 
     @Override
     public boolean onCreate() {
@@ -34,7 +28,6 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         prepareConfig(config);
         final SQLiteSchema schema = new SQLiteSchema();
         prepareSchema(schema);
-        sBaseUri = Uri.parse("content://" + config.getAuthority());
         helper = new SQLiteOpenHelper(getContext(), config.getDatabaseName(), schema.getVersion()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
