@@ -45,6 +45,8 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final boolean print;
     private int toastCount;
+    /** The last intent the app started outside itself. */
+    public Intent leftTo;
 
     public AppDriver(boolean print) {
         this.print = print;
@@ -90,9 +92,14 @@ public class AppDriver {
         waitUntil(() -> activityClass.isInstance(current()));
     }
 
+    /** The view with this id name or text, in a dialog shown over the screen first. */
     public View find(String idOrText) {
         Dialog dialog = shownDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), idOrText) : null;
+        return view != null ? view : find(current().getWindow().getDecorView(), idOrText);
+    }
+
+    private View find(View root, String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         View view = id != 0 ? root.findViewById(id) : null;
         return view != null ? view : findText(root, idOrText);
@@ -214,8 +221,11 @@ public class AppDriver {
                 changed = true;
                 if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                     launch(next);
-                } else if (print) {
-                    System.out.println("== left the app: " + next);
+                } else {
+                    leftTo = next;
+                    if (print) {
+                        System.out.println("== left the app: " + next);
+                    }
                 }
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {

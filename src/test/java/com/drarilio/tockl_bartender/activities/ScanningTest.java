@@ -1,0 +1,196 @@
+package com.drarilio.tockl_bartender.activities;
+
+import static com.drarilio.tockl_bartender.AppDriver.STAMP_UNKNOWN;
+import static com.drarilio.tockl_bartender.AppDriver.STAMP_VODKA;
+import static com.drarilio.tockl_bartender.AppDriver.STAMP_WHISKY;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.drarilio.tockl_bartender.AppTestCase;
+import com.drarilio.tockl_bartender.api.RepositoryProvider;
+import com.drarilio.tockl_bartender.data.database.ActTable;
+import com.drarilio.tockl_bartender.data.database.ScannedAmountTable;
+import com.drarilio.tockl_bartender.model.content.Subject;
+import com.drarilio.tockl_bartender.util.DatabaseUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import ru.lanlerix.sqlite.core.SQLite;
+import ru.lanlerix.sqlite.core.Where;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanningTest extends AppTestCase {
+
+    private void addBottle(String stamp, String name) {
+        app.scan(stamp);
+        app.waitUntil(() -> shows(name) && shows("Добавить"));
+        app.click("Добавить");
+        app.waitUntil(() -> app.current() instanceof AlcoholListActivity && shows(name));
+    }
+
+    @Test
+    public void scannedBottlesAreCheckedAddedAndListedWithTheirQuantities() {
+        openScanner();
+        assertFalse(app.find("button_list").isShown());
+        app.scan(STAMP_VODKA);
+        app.waitUntil(() -> shows("Водка Белая Берёзка"));
+        assertTrue(shows("Справка А: FA-000000012345678"));
+        assertTrue(shows("Алкокод: 0178371000001320634"));
+        assertTrue(shows("Объём: 0.5"));
+        assertTrue(shows("Импортёр: ООО Северные напитки"));
+        app.click("Закрыть");
+        assertNull(app.shownDialog());
+
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        app.click("fab_scan");
+        app.waitUntil(() -> shows("Отсканирована 1 бутылка"));
+        addBottle(STAMP_WHISKY, "Виски Old Harbour 12 лет");
+        app.click("fab_scan");
+        addBottle(STAMP_WHISKY, "Виски Old Harbour 12 лет");
+
+        String today = new SimpleDateFormat("dd MMM yyyy").format(new Date());
+        assertTrue(shows("Акт от " + today + "\n   Водка Белая Берёзка\n   1\n   Виски Old Harbour 12 лет\n   2"));
+        assertNotNull(SQLite.get().querySingle(ScannedAmountTable.TABLE, Where.create()
+                .equalTo("user_token", "token-irina-bar").and().equalTo("date", DatabaseUtils.getDate())));
+
+        app.click("Виски Old Harbour 12 лет");
+        assertTrue(shows("ООО Импорт Плюс"));
+        app.click("Виски Old Harbour 12 лет");
+        assertFalse(shows("ООО Импорт Плюс"));
+
+        app.click("fab_scan");
+        app.waitUntil(() -> shows("Отсканировано 3 бутылки"));
+        app.click("button_list");
+        assertTrue(app.current() instanceof AlcoholListActivity);
+    }
+
+    @Test
+    public void unknownStampShowsTheServersMessageAndOkResumesScanning() {
+        openScanner();
+        app.scan(STAMP_UNKNOWN);
+        app.waitUntil(() -> shows("Продукция с алкокодом 4738381338321616895 не найдена"));
+        app.click("ОК");
+        app.click("test_add");
+        app.waitUntil(() -> shows("Водка Белая Берёзка"));
+    }
+
+    @Test
+    public void unknownTokenShowsTheErrorAndHidesTheListButton() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        app.click("fab_scan");
+        app.waitUntil(() -> app.find("button_list").isShown());
+        app.scan(STAMP_WHISKY);
+        app.waitUntil(() -> shows("Добавить"));
+        Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
+        subject.setToken("expired");
+        RepositoryProvider.getPreferences().setCurretnSubject(subject);
+        app.click("Добавить");
+        app.waitUntil(() -> shows("Сессия недействительна, войдите снова"));
+        assertTrue(app.current() instanceof ScannerActivity);
+
+        app.click("ОК");
+        app.scan(STAMP_VODKA);
+        app.waitUntil(() -> shows("Сессия недействительна, войдите снова"));
+        app.click("ОК");
+        app.click("button_list");
+        app.click("fab_scan");
+        app.waitUntil(() -> app.current() instanceof ScannerActivity && !app.find("button_list").isShown());
+    }
+
+    @Test
+    public void flashButtonTogglesTheIconColourAndBackLeavesTheApp() {
+        openScanner();
+        ImageView icon = (ImageView) app.find("image_filter");
+        Object off = icon.getColorFilter();
+        app.click("button_flash");
+        assertFalse(off.equals(icon.getColorFilter()));
+        app.click("button_flash");
+        assertEquals(off, icon.getColorFilter());
+
+        Activity scanner = app.current();
+        app.back();
+        assertTrue(app.leftTo.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void commentIsPostedAndComesBackOnRefresh() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        app.click("fab_comment");
+        assertTrue(app.find("et_comment").isShown());
+        app.back();
+        assertFalse(app.find("et_comment").isShown());
+        assertTrue(app.current() instanceof AlcoholListActivity);
+
+        app.click("fab_comment");
+        app.type("et_comment", "Бутылка разбита");
+        app.click("fab_comment");
+        app.waitUntil(() -> shows("Комментарий отправлен"));
+        assertFalse(app.find("et_comment").isShown());
+
+        SQLite.get().delete(ActTable.TABLE, Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar"));
+        ((AlcoholListActivity) app.current()).onRefresh();
+        app.waitUntil(() -> SQLite.get().querySingle(ActTable.TABLE,
+                Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar")) != null);
+        app.click("fab_comment");
+        assertTrue(shows("[Бутылка разбита]"));
+    }
+
+    @Test
+    public void cachedActShowsWithoutAskingTheServer() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        server.stop();
+        AlcoholListActivity.start(app.current(), false);
+        app.advance(0);
+        app.waitUntil(() -> shows("Водка Белая Берёзка"));
+        assertFalse(shows("Failed to connect"));
+    }
+
+    @Test
+    public void failedActLoadShowsTheErrorInHeaderAndEmptyView() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
+        subject.setToken("expired");
+        RepositoryProvider.getPreferences().setCurretnSubject(subject);
+        ((AlcoholListActivity) app.current()).onRefresh();
+        app.waitUntil(() -> shows("Сессия недействительна, войдите снова\n   Сессия недействительна, войдите снова"));
+        assertFalse(shows("Водка Белая Берёзка"));
+    }
+
+    @Test
+    public void exitForgetsTheCachedActAndTheCurrentSubject() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        assertNotNull(SQLite.get().querySingle(ActTable.TABLE, Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar")));
+        app.click("iv_exit");
+        assertTrue(app.current() instanceof MainActivity);
+        assertNull(SQLite.get().querySingle(ActTable.TABLE, Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar")));
+        assertNull(RepositoryProvider.getPreferences().getCurrentSubject());
+    }
+
+    @Test
+    public void helpIconOpensHelp() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        app.current().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        app.advance(0);
+        assertTrue(app.current() instanceof HelpActivity);
+    }
+}
