@@ -9,8 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
 import com.drarilio.tockl_bartender.AppTestCase;
@@ -23,6 +27,7 @@ import com.drarilio.tockl_bartender.util.DatabaseUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +44,12 @@ public class ScanningTest extends AppTestCase {
         app.waitUntil(() -> shows(name) && shows("Добавить"));
         app.click("Добавить");
         app.waitUntil(() -> app.current() instanceof AlcoholListActivity && shows(name));
+    }
+
+    private void expireToken() {
+        Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
+        subject.setToken("expired");
+        RepositoryProvider.getPreferences().setCurretnSubject(subject);
     }
 
     @Test
@@ -95,9 +106,7 @@ public class ScanningTest extends AppTestCase {
         app.waitUntil(() -> app.find("button_list").isShown());
         app.scan(STAMP_WHISKY);
         app.waitUntil(() -> shows("Добавить"));
-        Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
-        subject.setToken("expired");
-        RepositoryProvider.getPreferences().setCurretnSubject(subject);
+        expireToken();
         app.click("Добавить");
         app.waitUntil(() -> shows("Сессия недействительна, войдите снова"));
         assertTrue(app.current() instanceof ScannerActivity);
@@ -166,9 +175,7 @@ public class ScanningTest extends AppTestCase {
     public void failedActLoadShowsTheErrorInHeaderAndEmptyView() {
         openScanner();
         addBottle(STAMP_VODKA, "Водка Белая Берёзка");
-        Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
-        subject.setToken("expired");
-        RepositoryProvider.getPreferences().setCurretnSubject(subject);
+        expireToken();
         ((AlcoholListActivity) app.current()).onRefresh();
         app.waitUntil(() -> shows("Сессия недействительна, войдите снова\n   Сессия недействительна, войдите снова"));
         assertFalse(shows("Водка Белая Берёзка"));
@@ -192,5 +199,21 @@ public class ScanningTest extends AppTestCase {
         app.current().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         app.advance(0);
         assertTrue(app.current() instanceof HelpActivity);
+    }
+
+    @Test
+    public void scanButtonWithoutCameraPermissionAsksAndOpensScannerWhenGranted() {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        Activity list = app.current();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        app.click("fab_scan");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(app.current() instanceof ScannerActivity);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        list.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        app.waitFor(ScannerActivity.class);
     }
 }
