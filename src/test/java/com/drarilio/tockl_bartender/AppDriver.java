@@ -191,7 +191,7 @@ public class AppDriver {
             texts(dialog.getWindow().getDecorView(), out);
         }
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
-        for (int i = toastCount; i < toasts.size(); i++) {
+        if (toasts.size() > toastCount) {
             out.append("\n   toast: ").append(ShadowToast.getTextOfLatestToast());
         }
         toastCount = toasts.size();

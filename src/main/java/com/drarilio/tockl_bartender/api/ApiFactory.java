@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client for the base URL in R.string.api_base_url. Callbacks run on the main
- * thread, where the loaders deliver their results.
+ * thread, where the loaders deliver their results (Retrofit picks it by itself only on Dalvik).
  */
 public final class ApiFactory {
 
