@@ -13,6 +13,10 @@ public class SQLiteDatabase {
 
     private final android.database.sqlite.SQLiteDatabase database;
 
+    /** Makes a query's cursors; the project passes none, and the stand-in's are the platform's. */
+    public interface CursorFactory {
+    }
+
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase database) {
         this.database = database;
     }

@@ -11,7 +11,7 @@ public abstract class SQLiteOpenHelper {
 
     private final android.database.sqlite.SQLiteOpenHelper helper;
 
-    public SQLiteOpenHelper(Context context, String name, int version) {
+    public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
             @Override
             public void onCreate(android.database.sqlite.SQLiteDatabase db) {

@@ -86,6 +86,7 @@ public class MainActivity extends BaseActivity implements SubjectListAdapter.Rem
             @Override
             public void onClick(View v) {
                 AuthActivity.start(MainActivity.this, false);
+                finish();
             }
         });
     }

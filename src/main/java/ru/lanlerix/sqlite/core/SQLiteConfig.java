@@ -19,8 +19,4 @@ public class SQLiteConfig {
     public void setAuthority(String authority) {
         this.authority = authority;
     }
-
-    public String getAuthority() {
-        return authority;
-    }
 }

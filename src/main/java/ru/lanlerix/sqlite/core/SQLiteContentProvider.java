@@ -28,7 +28,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         prepareConfig(config);
         final SQLiteSchema schema = new SQLiteSchema();
         prepareSchema(schema);
-        helper = new SQLiteOpenHelper(getContext(), config.getDatabaseName(), schema.getVersion()) {
+        helper = new SQLiteOpenHelper(getContext(), config.getDatabaseName(), null, schema.getVersion()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (Table<?> table : schema.getTables()) {
@@ -50,32 +50,25 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getWritableDatabase().query(uri.getLastPathSegment(), projection,
+        return helper.getWritableDatabase().query(uri.getLastPathSegment(), projection,
                 selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        return cursor;
     }
 
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues values) {
         long id = helper.getWritableDatabase().insertWithOnConflict(uri.getLastPathSegment(), null,
                 values, SQLiteDatabase.CONFLICT_REPLACE);
-        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(uri.getLastPathSegment(), values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return helper.getWritableDatabase().update(uri.getLastPathSegment(), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(uri.getLastPathSegment(), selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return helper.getWritableDatabase().delete(uri.getLastPathSegment(), selection, selectionArgs);
     }
 
     @Override

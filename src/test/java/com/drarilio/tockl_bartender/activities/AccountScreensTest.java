@@ -95,6 +95,15 @@ public class AccountScreensTest extends AppTestCase {
         app.click("btn_login");
         app.waitFor(MainActivity.class);
         assertEquals(2, SQLite.get().query(SubjectTable.TABLE).size());
+
+        app.click("fab_add");
+        app.type("input_email", "oleg@example.com");
+        app.type("input_password", "qwerty");
+        app.click("btn_login");
+        app.waitUntil(() -> app.current() instanceof MainActivity && shows("Олег Смирнов - Бар Север"));
+        assertTrue(shows("Ирина Петрова - Бар Север") && shows("Ирина Петрова - Кафе Юг"));
+        app.back();
+        assertNull(app.current());
     }
 
     @Test
@@ -173,7 +182,7 @@ public class AccountScreensTest extends AppTestCase {
 
         app.swipe("Ирина Петрова - Кафе Юг");
         app.advance(3000);
-        assertTrue(shows("Ирина Петрова - Кафе Юг") || shows("Отменить"));
+        assertTrue(shows("Отменить"));
         app.advance(600);
         assertFalse(shows("Ирина Петрова - Кафе Юг"));
         assertEquals(1, SQLite.get().query(SubjectTable.TABLE).size());

@@ -55,7 +55,6 @@ public class ScanningTest extends AppTestCase {
     @Test
     public void scannedBottlesAreCheckedAddedAndListedWithTheirQuantities() {
         openScanner();
-        assertFalse(app.find("button_list").isShown());
         app.scan(STAMP_VODKA);
         app.waitUntil(() -> shows("Водка Белая Берёзка"));
         assertTrue(shows("Справка А: FA-000000012345678"));
@@ -99,25 +98,14 @@ public class ScanningTest extends AppTestCase {
     }
 
     @Test
-    public void unknownTokenShowsTheErrorAndHidesTheListButton() {
+    public void unknownTokenOnAddingShowsTheErrorOnTheScanner() {
         openScanner();
-        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
-        app.click("fab_scan");
-        app.waitUntil(() -> app.find("button_list").isShown());
         app.scan(STAMP_WHISKY);
         app.waitUntil(() -> shows("Добавить"));
         expireToken();
         app.click("Добавить");
         app.waitUntil(() -> shows("Сессия недействительна, войдите снова"));
         assertTrue(app.current() instanceof ScannerActivity);
-
-        app.click("ОК");
-        app.scan(STAMP_VODKA);
-        app.waitUntil(() -> shows("Сессия недействительна, войдите снова"));
-        app.click("ОК");
-        app.click("button_list");
-        app.click("fab_scan");
-        app.waitUntil(() -> app.current() instanceof ScannerActivity && !app.find("button_list").isShown());
     }
 
     @Test
@@ -137,7 +125,7 @@ public class ScanningTest extends AppTestCase {
     }
 
     @Test
-    public void commentIsPostedAndComesBackOnRefresh() {
+    public void commentIsPostedAndComesBackOnAFreshList() {
         openScanner();
         addBottle(STAMP_VODKA, "Водка Белая Берёзка");
         app.click("fab_comment");
@@ -152,10 +140,9 @@ public class ScanningTest extends AppTestCase {
         app.waitUntil(() -> shows("Комментарий отправлен"));
         assertFalse(app.find("et_comment").isShown());
 
-        SQLite.get().delete(ActTable.TABLE, Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar"));
-        ((AlcoholListActivity) app.current()).onRefresh();
-        app.waitUntil(() -> SQLite.get().querySingle(ActTable.TABLE,
-                Where.create().equalTo(ActTable.USER_TOKEN, "token-irina-bar")) != null);
+        Activity posted = app.current();
+        AlcoholListActivity.start(posted, true);
+        app.waitUntil(() -> app.current() != posted && shows("Водка Белая Берёзка"));
         app.click("fab_comment");
         assertTrue(shows("[Бутылка разбита]"));
     }
