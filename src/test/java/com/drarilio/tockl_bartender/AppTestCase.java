@@ -9,7 +9,10 @@ import com.drarilio.tockl_bartender.activities.ScannerActivity;
 import org.junit.After;
 import org.junit.Before;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 /**
  * Runs each test against a fresh API stand-in on the port of the app's base URL, driving the app
@@ -18,6 +21,7 @@ import java.io.IOException;
 public abstract class AppTestCase {
 
     protected ApiServer server;
+    protected HttpServer gateway;
     protected AppDriver app;
 
     @Before
@@ -30,6 +34,20 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        if (gateway != null) {
+            gateway.stop(0);
+        }
+    }
+
+    /** Puts a gateway that answers every call with this status, and no body, in the stand-in's place. */
+    protected void answerEverythingWith(int status) throws IOException {
+        server.stop();
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", ApiServer.DEFAULT_PORT), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        gateway.start();
     }
 
     /** Starts the app and logs in from the login screen the splash opens. */

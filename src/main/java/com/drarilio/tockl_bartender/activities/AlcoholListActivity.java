@@ -132,7 +132,6 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
       @Override
       public void onClick(View v) {
         launchActivity(ScannerActivity.class);
-        finish();
       }
     });
 
@@ -154,10 +153,11 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
     fabComment.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The first tap opens the comment field. A tap while it is open posts the comment.
+        // The first tap opens the comment field. A tap while it is open posts a new, non-empty
+        // comment once the act has loaded.
         if (comment.getVisibility() == View.VISIBLE) {
           String enteredComment = comment.getText().toString().trim();
-          if (!TextUtils.isEmpty(enteredComment) || !enteredComment.equals(userAct.getComment())) {
+          if (userAct != null && !TextUtils.isEmpty(enteredComment) && !enteredComment.equals(userAct.getComment())) {
             getLoaderManager().restartLoader(R.id.post_comment_loader_id, null, AlcoholListActivity.this);
           }
         } else {
@@ -218,7 +218,7 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
 
   /**
    * Without camera permission, this stores the target class and asks for permission instead of
-   * starting it.
+   * starting it. Once the class is started, this screen finishes.
    */
   public void launchActivity(Class<?> clss) {
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -229,6 +229,7 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
     } else {
       Intent intent = new Intent(this, clss);
       startActivity(intent);
+      finish();
     }
   }
 
@@ -265,7 +266,7 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
   }
 
   /**
-   * userAct is null until the act list has loaded, so posting a comment before that throws.
+   * Called only once userAct has loaded.
    */
   private CommentBody getCommentBody() {
     CommentBody body = new CommentBody();

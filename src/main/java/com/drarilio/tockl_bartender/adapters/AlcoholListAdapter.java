@@ -45,9 +45,12 @@ public class AlcoholListAdapter extends RecyclerView.Adapter<AlcoholListAdapter.
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ActItem item = items.get(position);
 
-        // The expanded state lives only in the row's views, not in the ActItem. Collapsed rows use
-        // scanned_item_background and the show-more icon. Expanded rows use white and the hide
-        // icon.
+        // The expanded state lives only in the row's views, not in the ActItem, so a bound row
+        // starts collapsed. Collapsed rows use scanned_item_background and the show-more icon.
+        // Expanded rows use white and the hide icon.
+        holder.container.setBackgroundColor(ContextCompat.getColor(holder.container.getContext(), R.color.scanned_item_background));
+        holder.detailContainer.setVisibility(View.GONE);
+        holder.showDetail.setImageDrawable(ContextCompat.getDrawable(holder.container.getContext(), R.drawable.ic_show_more_info));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,15 +73,21 @@ public class AlcoholListAdapter extends RecyclerView.Adapter<AlcoholListAdapter.
         holder.title.setText(item.getBottle().getName());
 
         holder.fullName.setText(item.getBottle().getName());
-        // The optional bottle fields are set only when non-empty. For an empty value the view
-        // keeps whatever text it already holds.
+        // The optional bottle fields are set only when non-empty. For an empty value the view is
+        // cleared, so a recycled row doesn't keep another bottle's text.
         if (!TextUtils.isEmpty(item.getBottle().getFormA()))
             holder.referenceA.setText(item.getBottle().getFormA());
+        else
+            holder.referenceA.setText("");
         if (!TextUtils.isEmpty(item.getBottle().getFormB()))
             holder.referenceB.setText(item.getBottle().getFormB());
+        else
+            holder.referenceB.setText("");
         holder.capacity.setText(item.getBottle().getCapacity().toString());
         if (!TextUtils.isEmpty(item.getBottle().getImporter()))
             holder.importer.setText(item.getBottle().getImporter());
+        else
+            holder.importer.setText("");
     }
 
     /**

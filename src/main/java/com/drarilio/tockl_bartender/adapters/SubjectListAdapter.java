@@ -98,6 +98,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
             });
         } else {
             // we need to show the "normal" state
+            holder.itemView.setBackground(null);
             holder.item.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
             holder.item.setText(subject.getUserName() + " - " + subject.getOrganization().getName());
@@ -149,8 +150,10 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
                     // The listener hears about the removal before the row leaves the list.
                     removeListener.onSubjectRemoved(item);
                     // The index is looked up again when the timeout fires, because other removals
-                    // during the 3.5 s may have shifted positions.
-                    remove(items.indexOf(item));
+                    // or a new dataset during the 3.5 s may have shifted or dropped the row.
+                    if (items.contains(item)) {
+                        remove(items.indexOf(item));
+                    }
                 }
             };
             handler.postDelayed(pendingRemovalRunnable, PENDING_REMOVAL_TIMEOUT);

@@ -107,6 +107,8 @@ public class ScannedBottleDialogFragment extends DialogFragment {
                     .setCancelable(false)
                     .create();
         } else {
+            // Without a dialog the fragment must not act as one while it is being removed.
+            setShowsDialog(false);
             dismiss();
         }
         return dialogShow;
@@ -116,7 +118,9 @@ public class ScannedBottleDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // getDialog() is null when onCreateDialog returned null.
-        getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

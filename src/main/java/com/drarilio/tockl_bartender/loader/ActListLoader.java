@@ -58,8 +58,7 @@ public class ActListLoader extends BaseLoader {
             call.enqueue(new Callback<FullAct>() {
                 @Override
                 public void onResponse(Call<FullAct> call, Response<FullAct> response) {
-                    // Only status 200 counts as success; other 2xx codes fall through and deliver
-                    // nothing.
+                    // Only status 200 counts as success; other codes deliver an error.
                     if (response.isSuccessful() && response.code() == 200) {
                         FullAct act = response.body();
                         // The server act is tagged with the token so the cache lookup by
@@ -87,6 +86,9 @@ public class ActListLoader extends BaseLoader {
                             deliverResult(LoaderResult.onError(new Throwable(context
                                     .getString(R.string.unknown_error))));
                         }
+                    } else {
+                        deliverResult(LoaderResult.onError(new Throwable(context
+                                .getString(R.string.unknown_error))));
                     }
                 }
 

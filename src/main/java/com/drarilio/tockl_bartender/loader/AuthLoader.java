@@ -48,7 +48,7 @@ public class AuthLoader extends BaseLoader {
             @Override
             public void onResponse(Call<AuthResponce> call, Response<AuthResponce> response) {
                 // Success needs a 2xx code and no error body; other codes outside 400, 404 and 500
-                // deliver nothing.
+                // deliver an unknown error.
                 if (response.isSuccessful() && response.errorBody() == null) {
                     AuthResponce responce = response.body();
                     // Every subject is stamped with the user id so it can be related back to that
@@ -76,6 +76,9 @@ public class AuthLoader extends BaseLoader {
                         deliverResult(LoaderResult.onError(new Throwable(context.getString
                                 (R.string.unknown_error))));
                     }
+                } else {
+                    deliverResult(LoaderResult.onError(new Throwable(context.getString
+                            (R.string.unknown_error))));
                 }
             }
 

@@ -49,7 +49,7 @@ public class BottleInfoLoader extends BaseLoader {
         call.enqueue(new Callback<Bottle>() {
             @Override
             public void onResponse(Call<Bottle> call, Response<Bottle> response) {
-                // Only exactly 200 delivers the bottle; other 2xx codes deliver nothing.
+                // Only exactly 200 delivers the bottle; other codes deliver an error.
                 if (response.isSuccessful() && response.code() == 200) {
                     deliverResult(LoaderResult.onNext(response.body()));
                 } else if (response.code() == 401 || response.code() == 403
@@ -65,6 +65,9 @@ public class BottleInfoLoader extends BaseLoader {
                         deliverResult(LoaderResult.onError(new Throwable(context
                                 .getString(R.string.unknown_error))));
                     }
+                } else {
+                    deliverResult(LoaderResult.onError(new Throwable(context
+                            .getString(R.string.unknown_error))));
                 }
             }
 

@@ -89,6 +89,9 @@ public class BottlePostLoader extends BaseLoader {
                         deliverResult(LoaderResult.onError(new Throwable(context
                                 .getString(R.string.unknown_error))));
                     }
+                } else {
+                    deliverResult(LoaderResult.onError(new Throwable(context
+                            .getString(R.string.unknown_error))));
                 }
             }
 

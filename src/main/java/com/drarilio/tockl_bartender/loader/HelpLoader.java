@@ -2,6 +2,7 @@ package com.drarilio.tockl_bartender.loader;
 
 import android.content.Context;
 
+import com.drarilio.tockl_bartender.R;
 import com.drarilio.tockl_bartender.api.ApiFactory;
 import com.drarilio.tockl_bartender.api.service.BartenderService;
 import com.drarilio.tockl_bartender.model.body.HelpBody;
@@ -31,16 +32,17 @@ public class HelpLoader extends BaseLoader {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-2xx reply delivers no result, so the caller receives neither completion
-                // nor error.
+                // A non-2xx reply delivers an unknown error.
                 if (response.isSuccessful() && response.errorBody() == null) {
                     deliverResult(LoaderResult.onComplete());
+                } else {
+                    deliverResult(LoaderResult.onError(new Throwable(getContext()
+                            .getString(R.string.unknown_error))));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Only transport failures reach the caller as errors.
                 deliverResult(LoaderResult.onError(t));
             }
         });

@@ -75,6 +75,9 @@ public class PostCommentLoader extends BaseLoader {
                         deliverResult(LoaderResult.onError(new Throwable(context
                                 .getString(R.string.unknown_error))));
                     }
+                } else {
+                    deliverResult(LoaderResult.onError(new Throwable(context
+                            .getString(R.string.unknown_error))));
                 }
             }
 

@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.andrognito.pinlockview.IndicatorDots;
 import com.drarilio.tockl_bartender.AppTestCase;
+import com.drarilio.tockl_bartender.R;
+import com.drarilio.tockl_bartender.adapters.SubjectListAdapter;
 import com.drarilio.tockl_bartender.api.RepositoryProvider;
 import com.drarilio.tockl_bartender.data.database.SubjectTable;
 import com.drarilio.tockl_bartender.model.content.Organization;
@@ -25,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import ru.lanlerix.sqlite.core.SQLite;
 
@@ -227,5 +237,46 @@ public class AccountScreensTest extends AppTestCase {
         app.click("btn_send");
         app.waitUntil(() -> shows("Ошибка"));
         assertTrue(app.current() instanceof HelpActivity);
+    }
+
+    @Test
+    public void unlistedStatusFailsTheLoginAndTheHelpRequest() throws IOException {
+        app.start();
+        app.advance(5000);
+        answerEverythingWith(502);
+        app.type("input_email", "bar@example.com");
+        app.type("input_password", "secret");
+        app.click("btn_login");
+        app.waitUntil(() -> app.find("wrong_password").isShown());
+
+        app.click("forgot_pass");
+        app.type("input_message", "Помогите");
+        app.type("input_phone", "+79000000000");
+        app.click("btn_send");
+        app.waitUntil(() -> shows("Неизвестная ошибка"));
+        assertTrue(app.current() instanceof HelpActivity);
+    }
+
+    @Test
+    public void undoneRowLosesTheUndoColourAndARemovalAfterANewDatasetDoesNotCrash() {
+        List<Subject> removed = new ArrayList<>();
+        SubjectListAdapter adapter = new SubjectListAdapter(removed::add, subject -> { });
+        Subject kept = new Subject();
+        kept.setOrg(new Organization());
+        Subject swiped = new Subject();
+        adapter.changeDataset(Arrays.asList(kept, swiped));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder holder = rows.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.pendingRemoval(0);
+        rows.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.undo_button).performClick();
+        rows.bindViewHolder(holder, 0);
+        assertNull(holder.itemView.getBackground());
+
+        adapter.pendingRemoval(1);
+        adapter.changeDataset(Collections.singletonList(kept));
+        app.advance(3600);
+        assertEquals(Collections.singletonList(swiped), removed);
+        assertEquals(1, adapter.getItemCount());
     }
 }

@@ -15,22 +15,35 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drarilio.tockl_bartender.AppTestCase;
+import com.drarilio.tockl_bartender.R;
+import com.drarilio.tockl_bartender.adapters.AlcoholListAdapter;
 import com.drarilio.tockl_bartender.api.RepositoryProvider;
 import com.drarilio.tockl_bartender.data.database.ActTable;
 import com.drarilio.tockl_bartender.data.database.ScannedAmountTable;
+import com.drarilio.tockl_bartender.model.content.ActItem;
 import com.drarilio.tockl_bartender.model.content.Subject;
 import com.drarilio.tockl_bartender.util.DatabaseUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import ru.lanlerix.sqlite.core.SQLite;
@@ -166,6 +179,14 @@ public class ScanningTest extends AppTestCase {
         ((AlcoholListActivity) app.current()).onRefresh();
         app.waitUntil(() -> shows("Сессия недействительна, войдите снова\n   Сессия недействительна, войдите снова"));
         assertFalse(shows("Водка Белая Берёзка"));
+
+        Activity failed = app.current();
+        AlcoholListActivity.start(failed, true);
+        app.waitUntil(() -> app.current() != failed && shows("Сессия недействительна, войдите снова"));
+        app.click("fab_comment");
+        app.type("et_comment", "Бутылка разбита");
+        app.click("fab_comment");
+        assertTrue(app.find("et_comment").isShown());
     }
 
     @Test
@@ -196,11 +217,67 @@ public class ScanningTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         app.click("fab_scan");
         assertEquals(Manifest.permission.CAMERA, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(app.current() instanceof ScannerActivity);
+        assertFalse(list.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         list.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         app.waitFor(ScannerActivity.class);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void unlistedStatusFailsTheBottleCheckAndPost() throws IOException {
+        openScanner();
+        app.scan(STAMP_WHISKY);
+        app.waitUntil(() -> shows("Добавить"));
+        answerEverythingWith(502);
+        app.click("Добавить");
+        app.waitUntil(() -> shows("Неизвестная ошибка"));
+        app.click("ОК");
+        assertFalse(shows("Неизвестная ошибка"));
+        app.scan(STAMP_VODKA);
+        app.waitUntil(() -> shows("Неизвестная ошибка"));
+        assertTrue(app.current() instanceof ScannerActivity);
+    }
+
+    @Test
+    public void unlistedStatusFailsTheCommentAndTheActRefresh() throws IOException {
+        openScanner();
+        addBottle(STAMP_VODKA, "Водка Белая Берёзка");
+        answerEverythingWith(502);
+        app.click("fab_comment");
+        app.type("et_comment", "Бутылка разбита");
+        app.click("fab_comment");
+        app.waitUntil(() -> shows("Неизвестная ошибка"));
+        app.click("ОК");
+        ((AlcoholListActivity) app.current()).onRefresh();
+        app.waitUntil(() -> shows("Алкоголь\n   Неизвестная ошибка") && !shows("Водка Белая Берёзка"));
+    }
+
+    @Test
+    public void scannerRestoredWithoutItsProcessDropsTheBottleDialog() {
+        openScanner();
+        app.scan(STAMP_VODKA);
+        app.waitUntil(() -> shows("Добавить"));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.current(), state);
+        ScannerActivity restored = Robolectric.buildActivity(ScannerActivity.class).setup(state).get();
+        assertTrue(restored.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void reboundRowShowsOnlyItsOwnBottle() {
+        ActItem[] items = new Gson().fromJson("[{'bottle': {'name': 'Виски', 'capacity': 0.7, 'formA': 'FA-1',"
+                + " 'formB': 'FB-1', 'importer': 'ООО Импорт Плюс'}, 'quantity': 1},"
+                + " {'bottle': {'name': 'Самогон', 'capacity': 0.5}, 'quantity': 2}]", ActItem[].class);
+        RecyclerView.Adapter adapter = new AlcoholListAdapter();
+        ((AlcoholListAdapter) adapter).changeDataset(Arrays.asList(items));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.reference_a, R.id.reference_b, R.id.importer}) {
+            assertEquals("", ((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
     }
 }
