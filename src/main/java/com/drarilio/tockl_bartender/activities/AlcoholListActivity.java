@@ -110,14 +110,14 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
 
   @Override
   protected void initViews() {
-    buttonExit = (ImageView) Views.findById(this, R.id.iv_exit);
-    dateText = (TextView) Views.findById(this, R.id.date);
-    refreshLayout = (SwipeRefreshLayout) Views.findById(this, R.id.refresh_layout);
-    recycler = (RecyclerView) Views.findById(this, R.id.recycler);
-    emptyView = (TextView) Views.findById(this, R.id.empty);
-    fabScan = (FloatingActionButton) Views.findById(this, R.id.fab_scan);
-    fabComment = (FloatingActionButton) Views.findById(this, R.id.fab_comment);
-    comment = (EditText) Views.findById(this, R.id.et_comment);
+    buttonExit = Views.findById(this, R.id.iv_exit);
+    dateText = Views.findById(this, R.id.date);
+    refreshLayout = Views.findById(this, R.id.refresh_layout);
+    recycler = Views.findById(this, R.id.recycler);
+    emptyView = Views.findById(this, R.id.empty);
+    fabScan = Views.findById(this, R.id.fab_scan);
+    fabComment = Views.findById(this, R.id.fab_comment);
+    comment = Views.findById(this, R.id.et_comment);
 
     RepositoryProvider.getFontManager().setFont(comment);
 

@@ -93,8 +93,8 @@ public class AuthActivity extends BaseActivity {
 
     setTitle(getString(R.string.auth_str));
 
-    inputEmail = (EditText) Views.findById(this, R.id.input_email);
-    inputPassword = (EditText) Views.findById(this, R.id.input_password);
+    inputEmail = Views.findById(this, R.id.input_email);
+    inputPassword = Views.findById(this, R.id.input_password);
 
     // loginButton is assigned further down. The watchers only touch it when text changes, which
     // happens after initViews returns.
@@ -145,10 +145,10 @@ public class AuthActivity extends BaseActivity {
     RepositoryProvider.getFontManager().setFont(inputEmail);
     RepositoryProvider.getFontManager().setFont(inputPassword);
 
-    loginButton = (AppCompatButton) Views.findById(this, R.id.btn_login);
-    wrongLogin = (TextViewPlus) Views.findById(this, R.id.wrong_login);
-    wrongPassword = (TextViewPlus) Views.findById(this, R.id.wrong_password);
-    forgotPass = (TextViewPlus) Views.findById(this, R.id.forgot_pass);
+    loginButton = Views.findById(this, R.id.btn_login);
+    wrongLogin = Views.findById(this, R.id.wrong_login);
+    wrongPassword = Views.findById(this, R.id.wrong_password);
+    forgotPass = Views.findById(this, R.id.forgot_pass);
 
     wrongLogin.setVisibility(View.GONE);
     wrongPassword.setVisibility(View.GONE);
