@@ -13,8 +13,8 @@ public class FontManager {
   private final AssetManager mAssetManager;
   private final LruCache<String, Typeface> mCache;
 
-  public FontManager(AssetManager assertManager) {
-    mAssetManager = assertManager;
+  public FontManager(AssetManager assetManager) {
+    mAssetManager = assetManager;
     // The cache holds up to 4 typefaces keyed by file name, so each font is read from assets only
     // once while it stays cached.
     mCache = new LruCache<>(4);

@@ -76,7 +76,7 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
 
   private AlcoholListAdapter adapter;
 
-  private Class<?> mClss;
+  private Class<?> pendingActivityClass;
 
   public static void start(@NonNull Activity activity, @NonNull boolean needToUpdate) {
     final Intent intent = new Intent(activity, AlcoholListActivity.class);
@@ -220,14 +220,14 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
    * Without camera permission, this stores the target class and asks for permission instead of
    * starting it. Once the class is started, this screen finishes.
    */
-  public void launchActivity(Class<?> clss) {
+  public void launchActivity(Class<?> activity) {
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-      mClss = clss;
+      pendingActivityClass = activity;
       ActivityCompat.requestPermissions(
           this, new String[]{Manifest.permission.CAMERA},
           CAMERA_PERMISSION);
     } else {
-      Intent intent = new Intent(this, clss);
+      Intent intent = new Intent(this, activity);
       startActivity(intent);
       finish();
     }
@@ -238,7 +238,7 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == CAMERA_PERMISSION && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-      launchActivity(mClss);
+      launchActivity(pendingActivityClass);
     }
   }
 

@@ -102,7 +102,7 @@ public class PincodeActivity extends BaseActivity {
             if (Integer.valueOf(pin).equals(barmenPincode)) {
                 // The subject is stored as current only after a correct PIN, and before the
                 // scanner is opened.
-                RepositoryProvider.getPreferences().setCurretnSubject(subject);
+                RepositoryProvider.getPreferences().setCurrentSubject(subject);
 
                 wrongPass.setVisibility(View.INVISIBLE);
 

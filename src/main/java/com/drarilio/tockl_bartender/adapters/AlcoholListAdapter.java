@@ -36,8 +36,8 @@ public class AlcoholListAdapter extends RecyclerView.Adapter<AlcoholListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View visitorView = LayoutInflater.from(context).inflate(R.layout.item_scanned, parent, false);
-        ViewHolder viewHolder = new ViewHolder(visitorView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_scanned, parent, false);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }
 

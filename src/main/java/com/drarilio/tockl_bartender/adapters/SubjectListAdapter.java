@@ -66,8 +66,8 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
         Context context = parent.getContext();
         // Kept from the parent so onBindViewHolder can resolve the undo background colour.
         this.context = context;
-        View visitorView = LayoutInflater.from(context).inflate(R.layout.item_subject, parent, false);
-        ViewHolder viewHolder = new ViewHolder(visitorView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_subject, parent, false);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }
 

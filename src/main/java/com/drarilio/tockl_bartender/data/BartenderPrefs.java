@@ -15,7 +15,7 @@ public class BartenderPrefs {
 
     private static final String KEY_IS_LOGGED_IN = "key_is_logged_in";
     private static final String KEY_LOGIN = "key_login";
-    private static final String KEY_PASSWODR = "key_password";
+    private static final String KEY_PASSWORD = "key_password";
     private static final String KEY_ORG_ID = "key_org_id";
 
     public static final String KEY_SUBJECT = "key_subject";
@@ -51,7 +51,7 @@ public class BartenderPrefs {
     }
 
     public void setPass(String waiterPass) {
-        editor.putString(KEY_PASSWODR, waiterPass);
+        editor.putString(KEY_PASSWORD, waiterPass);
         editor.commit();
     }
 
@@ -59,7 +59,7 @@ public class BartenderPrefs {
      * Returns DEFAULT_PASSWORD when none is stored, and getLogin likewise returns DEFAULT_LOGIN.
      */
     public String getPass() {
-        return preferences.getString(KEY_PASSWODR, DEFAULT_PASSWORD);
+        return preferences.getString(KEY_PASSWORD, DEFAULT_PASSWORD);
     }
 
     public void setLogin(String login) {
@@ -74,7 +74,7 @@ public class BartenderPrefs {
     /**
      * A null subject is ignored and leaves any stored subject in place.
      */
-    public void setCurretnSubject(Subject subject) {
+    public void setCurrentSubject(Subject subject) {
         if(subject != null){
             editor.putString(KEY_SUBJECT, GsonHolder.getGson().toJson(subject));
             editor.commit();

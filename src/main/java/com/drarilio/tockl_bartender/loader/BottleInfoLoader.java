@@ -34,12 +34,12 @@ public class BottleInfoLoader extends BaseLoader {
      * The string is wrapped in a request body; the subject token is captured now and sent as a
      * separate argument.
      */
-    public BottleInfoLoader(Context context, String string) {
+    public BottleInfoLoader(Context context, String decodedString) {
         super(context);
         this.context = context;
         service = ApiFactory.getService();
         body = new BarcodeStringBody();
-        body.decodedString = string;
+        body.decodedString = decodedString;
         token = RepositoryProvider.getPreferences().getCurrentSubject().getToken();
     }
 

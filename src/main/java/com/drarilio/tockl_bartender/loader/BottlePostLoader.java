@@ -39,12 +39,12 @@ public class BottlePostLoader extends BaseLoader {
     /**
      * The token is captured once here, so every later count is filed under this subject.
      */
-    public BottlePostLoader(Context context, String string) {
+    public BottlePostLoader(Context context, String decodedString) {
         super(context);
         this.context = context;
         service = ApiFactory.getService();
         body = new BarcodeStringBody();
-        body.decodedString = string;
+        body.decodedString = decodedString;
         token = RepositoryProvider.getPreferences().getCurrentSubject().getToken();
     }
 

@@ -124,7 +124,7 @@ public class AccountScreensTest extends AppTestCase {
         app.click("not_conneted");
         assertTrue(app.current() instanceof MainActivity);
 
-        RepositoryProvider.getPreferences().setCurretnSubject(SQLite.get().query(SubjectTable.TABLE).get(0));
+        RepositoryProvider.getPreferences().setCurrentSubject(SQLite.get().query(SubjectTable.TABLE).get(0));
         app.start();
         app.click("not_conneted");
         assertTrue(app.current() instanceof ScannerActivity);
@@ -208,7 +208,7 @@ public class AccountScreensTest extends AppTestCase {
     public void helpFillsThePhoneRefusesEmptyFieldsAndSends() {
         logIn("bar@example.com", "secret");
         app.waitFor(MainActivity.class);
-        RepositoryProvider.getPreferences().setCurretnSubject(SQLite.get().query(SubjectTable.TABLE).get(0));
+        RepositoryProvider.getPreferences().setCurrentSubject(SQLite.get().query(SubjectTable.TABLE).get(0));
         app.click("fab_add");
         app.click("forgot_pass");
         assertTrue(app.current() instanceof HelpActivity);

@@ -62,7 +62,7 @@ public class ScanningTest extends AppTestCase {
     private void expireToken() {
         Subject subject = RepositoryProvider.getPreferences().getCurrentSubject();
         subject.setToken("expired");
-        RepositoryProvider.getPreferences().setCurretnSubject(subject);
+        RepositoryProvider.getPreferences().setCurrentSubject(subject);
     }
 
     @Test

@@ -50,14 +50,14 @@ public class ActTable extends BaseTable<FullAct> {
     @Override
     public ContentValues toValues(@NonNull FullAct model) {
         // The TypeToken keeps the ActItem element type, so the list is written as a JSON array.
-        Type listOfTestObject2 = new TypeToken<List<ActItem>>() {
+        Type actItemListType = new TypeToken<List<ActItem>>() {
         }.getType();
         ContentValues values = new ContentValues();
         values.put(USER_TOKEN, model.getUserToken());
         values.put(ACT_ID, model.getActId());
         values.put(DATE, model.getActDate());
         values.put(COMMENT, model.getComment());
-        values.put(ITEMS,new Gson().toJson(model.getActItems(), listOfTestObject2));
+        values.put(ITEMS,new Gson().toJson(model.getActItems(), actItemListType));
         return values;
     }
 

@@ -53,13 +53,13 @@ public class AuthUserTable extends BaseTable<AuthResponce> {
     @Override
     public ContentValues toValues(@NonNull AuthResponce model) {
         // The TypeToken keeps the Subject element type of the list.
-        Type listOfTestObject = new TypeToken<List<Subject>>() {
+        Type subjectListType = new TypeToken<List<Subject>>() {
         }.getType();
         ContentValues values = new ContentValues();
         // Requires a non-null user, because its id becomes the primary key.
         values.put(ID, model.getUser().getId());
         values.put(USER, GsonHolder.getGson().toJson(model.getUser()));
-        values.put(SUBJECTS, new Gson().toJson(model.getSubjects(), listOfTestObject));
+        values.put(SUBJECTS, new Gson().toJson(model.getSubjects(), subjectListType));
         return values;
     }
 
