@@ -201,19 +201,16 @@ public class AlcoholListActivity extends BaseActivity<FullAct> implements
   @Override
   public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-    boolean s;
     int id = menuItem.getItemId();
 
     if (id == android.R.id.home) {
       Intent intent = new Intent(AlcoholListActivity.this, HelpActivity.class);
       // The result is not used, since onActivityResult does nothing.
       startActivityForResult(intent, CAMERA_PERMISSION);
-      s = false;
+      return false;
     } else {
-      s = super.onOptionsItemSelected(menuItem);
+      return super.onOptionsItemSelected(menuItem);
     }
-
-    return s;
   }
 
   /**
