@@ -111,7 +111,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
         imageFilter = Views.findById(this, R.id.image_filter);
         addTest = Views.findById(this, R.id.test_add);
 
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(this);
         // setupFormats returns early while mScannerView is null, so it has to follow the view's
         // creation.
