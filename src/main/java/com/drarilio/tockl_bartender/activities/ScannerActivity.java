@@ -63,7 +63,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
      * camera.
      */
     private int mCameraId = -1;
-    private String scanedBottle = "";
+    private String scannedCode = "";
     private Bottle currentBottle;
     private ArrayList<Integer> mSelectedIndices;
     private ZXingScannerView mScannerView;
@@ -141,7 +141,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
             public void onClick(View v) {
                 // A fixed code goes through the same check path as a camera scan, without using
                 // the camera.
-                scanedBottle = "22N00001CSB8Q661JGA0SSK50701001080268FAORCUO2FHVRDWQBB3VJVM7AYVSKJCT";
+                scannedCode = "22N00001CSB8Q661JGA0SSK50701001080268FAORCUO2FHVRDWQBB3VJVM7AYVSKJCT";
                 getLoaderManager().restartLoader(R.id.check_bottle_loader_id, null, ScannerActivity.this);
             }
         });
@@ -202,7 +202,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     public void handleResult(Result result) {
         // After a result the scanner stops delivering codes until resumeCameraPreview is called,
         // from the negative button or the error dialog's OK.
-        scanedBottle = result.getText();
+        scannedCode = result.getText();
         getLoaderManager().restartLoader(R.id.check_bottle_loader_id, null, this);
     }
 
@@ -215,7 +215,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     @Override
     public void onPositiveClick() {
         closeDialog("scan_results");
-        // This posts scanedBottle, the same string that was just checked, not the Bottle shown in
+        // This posts scannedCode, the same string that was just checked, not the Bottle shown in
         // the dialog.
         getLoaderManager().restartLoader(R.id.add_bottle_loader_id, null, this);
     }
@@ -295,10 +295,10 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
                 loader = new ActListLoader(this, true);
                 break;
             case R.id.check_bottle_loader_id:
-                loader = new BottleInfoLoader(this, scanedBottle);
+                loader = new BottleInfoLoader(this, scannedCode);
                 break;
             case R.id.add_bottle_loader_id:
-                loader = new BottlePostLoader(this, scanedBottle);
+                loader = new BottlePostLoader(this, scannedCode);
                 break;
         }
 
@@ -336,7 +336,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
                     return;
                 }
 
-                // The checked Bottle is kept only for the dialog; posting uses scanedBottle.
+                // The checked Bottle is kept only for the dialog; posting uses scannedCode.
                 currentBottle = (Bottle) data.getResult();
                 showMessageDialog(currentBottle);
 
